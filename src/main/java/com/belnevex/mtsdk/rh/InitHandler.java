@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.belnevex.mtsdk.MeritTool;
 import com.belnevex.mtsdk.core.base.bean.MeritBaseRequestBean;
+import com.belnevex.mtsdk.core.base.util.GsonUtil;
 import com.belnevex.mtsdk.core.base.util.MeritErrorUtil;
 import com.belnevex.mtsdk.requests.NetWorkConst;
 import com.orhanobut.logger.Logger;
@@ -14,15 +15,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Init response handler for RhClient. It retries on failure with the same request bean until the
+ * Init response handler for RhApi. It retries on failure with the same request bean until the
  * shared static counter runs down.
  */
 public class InitHandler extends JsonResponseHandler {
     public final Activity activity;
     public final MeritBaseRequestBean bean;
-    public final RhClient api;
+    public final RhApi api;
 
-    public InitHandler(RhClient api, Activity activity, MeritBaseRequestBean bean) {
+    public InitHandler(RhApi api, Activity activity, MeritBaseRequestBean bean) {
         this.api = api;
         this.activity = activity;
         this.bean = bean;
@@ -32,14 +33,14 @@ public class InitHandler extends JsonResponseHandler {
     @Override
     public void onFailure(int statusCode, String msg) {
 // With a count of 3, two retries follow and the third failure reports the error.
-RhClient.decrementRetry();
+RhApi.decrementRetry();
 
-        if (RhClient.retryCount >= 1){
+        if (RhApi.retryCount >= 1){
 
-            Log.i(NetWorkConst.EYUTAG, "RHSDK_INIT断网重连还剩"+RhClient.retryCount+"次");
+            Log.i(NetWorkConst.EYUTAG, "RHSDK_INIT断网重连还剩"+RhApi.retryCount+"次");
 
 
-            this.api.rhInit(activity,bean);
+            this.api.rhInit(activity, GsonUtil.toJson(bean));
 
         }else{
             // Built only when retries are used up. A JSONException leaves it partly filled, but it
@@ -60,8 +61,8 @@ RhClient.decrementRetry();
 
 
             //callback
-            if (RhClient.getCallBack(api)!=null) {
-                RhClient.getCallBack(api).initResult(remoteErrorCode);
+            if (RhApi.getCallBack(api)!=null) {
+                RhApi.getCallBack(api).initResult(remoteErrorCode);
             }
         }
 
@@ -75,7 +76,7 @@ RhClient.decrementRetry();
         Logger.i( "rhinit"+response.toString());
 
         // The success reply is forwarded without checking its result code.
-        if (RhClient.getCallBack(api)!=null) {
-            RhClient.getCallBack(api).initResult(response);
+        if (RhApi.getCallBack(api)!=null) {
+            RhApi.getCallBack(api).initResult(response);
         }
         }}

@@ -11,13 +11,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Login response handler for RhClient. Login is not retried.
+ * Login response handler for RhApi. Login is not retried.
  */
 public class LoginHandler extends JsonResponseHandler {
     public final Activity activity;
-    public final RhClient api;
+    public final RhApi api;
 
-    public LoginHandler(RhClient api, Activity activity) {
+    public LoginHandler(RhApi api, Activity activity) {
         this.api = api;
         this.activity = activity;
     }
@@ -37,8 +37,8 @@ public class LoginHandler extends JsonResponseHandler {
         MeritTool.toast(activity, "登录网络连接错误", false);
         Logger.i("rhLogin error " + statusCode + " error_msg " + msg);
 
-        if (RhClient.getCallBack(api) != null) {
-            RhClient.getCallBack(api).loginResult(remoteErrorCode);
+        if (RhApi.getCallBack(api) != null) {
+            RhApi.getCallBack(api).loginResult(remoteErrorCode);
         }
     }
 
@@ -46,8 +46,8 @@ public class LoginHandler extends JsonResponseHandler {
     public void onSuccess(int statusCode, JSONObject response) {
         Logger.i("rhLogin" + response.toString());
         // The raw login reply is forwarded, so the caller must check its result.
-        if (RhClient.getCallBack(api) != null) {
-            RhClient.getCallBack(api).loginResult(response);
+        if (RhApi.getCallBack(api) != null) {
+            RhApi.getCallBack(api).loginResult(response);
 
         }
     }

@@ -19,15 +19,15 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Pay init handler for RhClient. On success it builds and sends the order, and the final result
+ * Pay init handler for RhApi. On success it builds and sends the order, and the final result
  * comes from PayOrderHandler.
  */
 public class PayInitHandler extends JsonResponseHandler {
     public final Activity activity;
     public final RhPayInitBean initBean;
-    public final RhClient api;
+    public final RhApi api;
 
-    public PayInitHandler(RhClient api, Activity activity, RhPayInitBean bean) {
+    public PayInitHandler(RhApi api, Activity activity, RhPayInitBean bean) {
         this.api = api;
         this.activity = activity;
         this.initBean = bean;
@@ -50,8 +50,8 @@ public class PayInitHandler extends JsonResponseHandler {
         }
         Logger.i("rhPayInit error " + statusCode + " error_msg " + msg);
         //callback
-        if (RhClient.getCallBack(api) !=null) {
-            RhClient.getCallBack(api).payResult(remoteErrorCode,activity);
+        if (RhApi.getCallBack(api) !=null) {
+            RhApi.getCallBack(api).payResult(remoteErrorCode,activity);
         }
     }
 
@@ -84,7 +84,7 @@ public class PayInitHandler extends JsonResponseHandler {
                 if ("yyb".equals(ResourceUtil.getMetaData(activity, "EyuApplicatinChannel"))||"huawei".equals(ResourceUtil.getMetaData(activity, "EyuApplicatinChannel"))) {
 
 
-                    Map map = RhClient.getCallBack(api).payBefore(null);
+                    Map map = RhApi.getCallBack(api).payBefore(null);
                     orderBean.data.putAll(map);
 
                 }
@@ -93,8 +93,8 @@ public class PayInitHandler extends JsonResponseHandler {
                 api.rhPayOrder(activity, orderBean);
             } else {
                 // A non-success reply is passed to the caller unchanged.
-                if (RhClient.getCallBack(api) !=null) {
-                    RhClient.getCallBack(api).payResult(response,activity);
+                if (RhApi.getCallBack(api) !=null) {
+                    RhApi.getCallBack(api).payResult(response,activity);
                 }
             }
         } catch (Exception e) {

@@ -14,9 +14,9 @@ import org.json.JSONObject;
  */
 public class PayOrderHandler extends JsonResponseHandler {
     public final Activity activity;
-    public final RhClient api;
+    public final RhApi api;
 
-    public PayOrderHandler(RhClient api, Activity activity) {
+    public PayOrderHandler(RhApi api, Activity activity) {
         this.api = api;
         this.activity = activity;
     }
@@ -35,8 +35,8 @@ public class PayOrderHandler extends JsonResponseHandler {
         }
         Logger.i("payorder error "+statusCode+" error_msg "+msg);
         //callback
-        if (RhClient.getCallBack(api) !=null) {
-            RhClient.getCallBack(api).payResult(remoteErrorCode,activity);
+        if (RhApi.getCallBack(api) !=null) {
+            RhApi.getCallBack(api).payResult(remoteErrorCode,activity);
         }
     }
 
@@ -45,8 +45,8 @@ public class PayOrderHandler extends JsonResponseHandler {
         Logger.i("payorder" + response.toString());
         // The order reply is forwarded as is, so the caller tells success from failure by its
         // content.
-        if (RhClient.getCallBack(api) !=null) {
-            RhClient.getCallBack(api).payResult(response,activity);
+        if (RhApi.getCallBack(api) !=null) {
+            RhApi.getCallBack(api).payResult(response,activity);
         }
     }
 }

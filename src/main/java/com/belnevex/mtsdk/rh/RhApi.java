@@ -57,7 +57,7 @@ public class RhApi {
 
         HttpClient.requestPost(
                 com.belnevex.mtsdk.requests.NetHostConst.USER_URL+"user/login",
-                par,"rhlogin",new RhLoginHandler(this, activity));
+                par,"rhlogin",new LoginHandler(this, activity));
     }
     /**
      * The whole init bean is serialized to JSON before encryption.
@@ -88,6 +88,6 @@ public class RhApi {
                 com.belnevex.mtsdk.requests.NetHostConst.PAY_URL+"pay/order",
                 par,
                 "payorder",
-                new RhPayOrderHandler(this, activity));
+                new PayOrderHandler(this, activity));
     }
 }

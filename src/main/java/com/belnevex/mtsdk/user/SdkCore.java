@@ -44,6 +44,10 @@ public class SdkCore {
     public ExecutorService executor = Executors.newFixedThreadPool(5);
     public Handler handler;
     public SdkInfo info;
+    public String afterLoginNotice;
+    public String gameFloatStatus;
+    public boolean isSubmitAppInfo;
+    public MeritApiCallback questionnaireCallback;
 
 
     /**

@@ -30,7 +30,7 @@ import com.belnevex.mtsdk.core.base.util.MeritOaidManager;
 import com.belnevex.mtsdk.core.base.util.MeritResultUtil;
 import com.belnevex.mtsdk.core.base.util.ParserJsonUtils;
 import com.belnevex.mtsdk.user.SdkCore;
-import com.belnevex.mtsdk.network.RhNetWork;
+import com.belnevex.mtsdk.rh.RhApi;
 import com.belnevex.mtsdk.dialog.NoticeDialog;
 import com.belnevex.mtsdk.requests.NetWorkConst;
 import com.belnevex.mtsdk.sdk.common.TempData;
@@ -64,7 +64,7 @@ public class MeritDyImp implements IMerit{
     public static final int TIMETOINTI = 1*1000;
     public static final int LOGIN_TIMETOINTI = 4*1000;
     public boolean isErrorShow = false;
-    public RhNetWork rhNetWork;
+    public RhApi rhNetWork;
     public String unionid;
     public String openid;
     public String extInfo;
@@ -88,7 +88,7 @@ public class MeritDyImp implements IMerit{
         }else{
             meritImpNow = meritPtImp;
         }
-        rhNetWork = new RhNetWork();
+        rhNetWork = new RhApi();
         rhNetWork.setCallBack(new MeritRhNetWorkCallBack() {
             @Override
             public void initResult(JSONObject jsonObject) {

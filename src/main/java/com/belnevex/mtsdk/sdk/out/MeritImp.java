@@ -49,7 +49,7 @@ public class MeritImp implements IMerit {
             eyuImpNow = MeritDyImp.getInstance();
         }else if (ObjFactory.isHaveClass("com.eyugamesdk.eyudomesticsdk.sdk.out.EyuRhImp")
                 || ObjFactory.isHaveClass("com.belnevex.rhsdk.MeritRhImp")) {
-            eyuImpNow = MeritRhManager.getInstance();
+            eyuImpNow = MeritDyImp.getInstance();
         } else {
             eyuImpNow = MeritPtImp.getInstance();
         }

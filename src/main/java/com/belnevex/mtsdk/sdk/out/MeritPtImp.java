@@ -18,7 +18,7 @@ import com.belnevex.mtsdk.activity.MeritAccountLoginActivity;
 import com.belnevex.mtsdk.activity.MeritReLoginActivity;
 import com.belnevex.mtsdk.activity.PrivacyChooseActivity;
 import com.belnevex.mtsdk.activity.ResourceUtil;
-import com.belnevex.mtsdk.permission.PhoneStatePermissionHandler;
+import com.belnevex.mtsdk.device.PhoneStatePermissionHandler;
 import com.belnevex.mtsdk.callbacks.MeritApiCallback;
 import com.belnevex.mtsdk.callbacks.MeritBoolCallback;
 import com.belnevex.mtsdk.core.base.bean.RhPayInitBean;
