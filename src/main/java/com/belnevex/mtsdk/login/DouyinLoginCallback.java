@@ -2,18 +2,10 @@ package com.belnevex.mtsdk.login;
 
 import android.app.Activity;
 
-import com.belnevex.mtsdk.GameSDKApi;
-import com.belnevex.mtsdk.MeritTool;
-import com.belnevex.mtsdk.callbacks.MeritApiCallback;
-import com.belnevex.mtsdk.sdk.util.CoreUtil;
-
-import org.json.JSONObject;
-
 /**
- * Result of the Douyin login: hides the loading and tells the game's login callback. Success also
- * closes the login screen; a failure toasts the server's msg.
+ * Result of the Douyin login.
  */
-public class DouyinLoginCallback implements MeritApiCallback {
+public class DouyinLoginCallback extends LoginScreenCallback {
     public final DouyinAuthHandler handler;
 
     public DouyinLoginCallback(DouyinAuthHandler handler) {
@@ -21,25 +13,7 @@ public class DouyinLoginCallback implements MeritApiCallback {
     }
 
     @Override
-    public void EyuApiSuccessCallBack(JSONObject result) {
-        Activity activity = handler.fragment.getActivity();
-        CoreUtil.hideLoading(activity);
-        if (GameSDKApi.loginApiCallback != null) {
-            GameSDKApi.loginApiCallback.EyuApiSuccessCallBack(result);
-        }
-        if (activity != null) activity.finish();
-    }
-
-    @Override
-    public void EyuApiFailCallBack(Error error) {
-        Activity activity = handler.fragment.getActivity();
-        CoreUtil.hideLoading(activity);
-        try {
-            MeritTool.toast(activity, new JSONObject(error.getMessage()).optString("msg"), false);
-        } catch (Exception e) {
-        }
-        if (GameSDKApi.loginApiCallback != null) {
-            GameSDKApi.loginApiCallback.EyuApiFailCallBack(error);
-        }
+    public Activity activity() {
+        return handler.fragment.getActivity();
     }
 }
