@@ -40,7 +40,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class BackendStandIn {
     private static final int BAD_PARAM = 10001, BAD_REQUEST = 10002, BAD_CODE = 10003, BAD_TOKEN = 10004,
-            BAD_PASSWORD = 10005, UNKNOWN_ORDER = 10006, UNKNOWN_PATH = 10404;
+            BAD_PASSWORD = 10005, UNKNOWN_ORDER = 10006, UNKNOWN_PATH = 10404, UNAVAILABLE = 10503;
     private static final String COUPONS = "mall/api/mall/welfare/check/coupons";
 
     private final Map<String, String> smsCodes = Collections.synchronizedMap(new HashMap<>());   // mobile -> code
@@ -55,6 +55,8 @@ public class BackendStandIn {
     private final SecureRandom random = new SecureRandom();
     private final AtomicLong orderSeq = new AtomicLong();
     private volatile String afterLoginNotice;
+    private volatile String refusedPath;
+    private volatile boolean offline;
     private HttpServer server;
 
     /** A refused request: its result code and the reason. */
@@ -105,12 +107,26 @@ public class BackendStandIn {
         afterLoginNotice = notice;
     }
 
+    /** Test switch: refuses every request to a path such as "sdk/init" as out of service; null ends it. */
+    public void refuse(String path) {
+        refusedPath = path;
+    }
+
+    /** Test switch: while on, every connection is closed without a reply, as when the backend is unreachable. */
+    public void setOffline(boolean offline) {
+        this.offline = offline;
+    }
+
     /** The decrypted body of the last request to a path such as "account/user/login", or null. */
     public JSONObject lastRequest(String path) {
         return lastRequests.get(path);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (offline) {
+            exchange.close();
+            return;
+        }
         String path = exchange.getRequestURI().getPath().substring(1);
         String type = "application/json; charset=utf-8";
         String text;
@@ -119,6 +135,7 @@ public class BackendStandIn {
             form.putAll(parseForm(exchange.getRequestURI().getRawQuery()));
             JSONObject request = COUPONS.equals(path) ? new JSONObject(form) : decrypt(form);
             lastRequests.put(path, request);
+            if (path.equals(refusedPath)) throw new Refusal(UNAVAILABLE, "service unavailable: " + path);
             if ("h5/account".equals(path)) {
                 type = "text/html; charset=utf-8";
                 text = "<html><body>Account " + str(obj(request, "user"), "user_id") + "</body></html>";
