@@ -49,7 +49,8 @@ public class BackendStandIn {
     private final Map<String, String> boundMobiles = Collections.synchronizedMap(new HashMap<>()); // mobile -> uid
     private final Set<String> cancelled = Collections.synchronizedSet(new HashSet<>());
     private final Map<String, JSONObject> orders = Collections.synchronizedMap(new HashMap<>());
-    private final Set<String> paid = Collections.synchronizedSet(new HashSet<>());
+    /** Paid orders, each with the amount its check reports as reportMoney (-1: none given). */
+    private final Map<String, Long> paid = Collections.synchronizedMap(new HashMap<>());
     private final List<JSONObject> events = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, JSONObject> lastRequests = Collections.synchronizedMap(new HashMap<>());
     private final SecureRandom random = new SecureRandom();
@@ -92,7 +93,12 @@ public class BackendStandIn {
 
     /** Marks an order paid, as the payment provider's notice would. */
     public void markPaid(String orderId) {
-        paid.add(orderId);
+        markPaid(orderId, -1);
+    }
+
+    /** Marks an order paid with the amount to report, e.g. 0 when a coupon paid all of it. */
+    public void markPaid(String orderId, long reportMoney) {
+        paid.put(orderId, reportMoney);
     }
 
     /** The reported events so far, each {event, content, user}. */
@@ -210,7 +216,10 @@ public class BackendStandIn {
                 String orderId = str(data, "order_id");
                 JSONObject order = orders.get(orderId);
                 if (order == null) throw new Refusal(UNKNOWN_ORDER, "unknown order: " + orderId);
-                return new JSONObject().put("order_id", orderId).put("isFinish", paid.contains(orderId) ? 1 : 0)
+                Long reportMoney = paid.get(orderId);
+                JSONObject check = new JSONObject().put("isFinish", reportMoney != null ? 1 : 0);
+                if (reportMoney != null && reportMoney >= 0) check.put("reportMoney", reportMoney);
+                return check.put("order_id", orderId)
                         .put("orderInfo", new JSONObject().put("product_id", order.getString("product_id"))
                                 .put("pay_code", order.getString("pay_channel")).put("money", order.getLong("money")));
             }

@@ -1,8 +1,11 @@
 package com.belnevex.mtsdk.network;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.belnevex.mtsdk.callbacks.MeritApiCallback;
+import com.belnevex.mtsdk.requests.NetWorkConst;
+import com.blankj.utilcode.util.SPUtils;
 
 import org.json.JSONObject;
 
@@ -26,6 +29,10 @@ public class LoginByCodeCallback extends BaseApiCallback {
     @Override
     public void onResult(JSONObject response) {
         storeLogin(response);
+        // The phone number is the account name that MeritTool.getBBSUrl falls back to.
+        if (!TextUtils.isEmpty(mobile)) {
+            SPUtils.getInstance().put(NetWorkConst.kEYU_ACCOUNT, mobile);
+        }
         super.onResult(response);
     }
 }

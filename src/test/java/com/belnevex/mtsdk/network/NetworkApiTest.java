@@ -77,6 +77,7 @@ public class NetworkApiTest extends MtsdkTestBase {
     public void codeThirdPartyTokenAndOneClickLoginsStoreTheUser() throws Exception {
         String mobile = "13900000002";
         String mobileUid = loginWithCode(mobile);
+        assertEquals(mobile, SPUtils.getInstance().getString(NetWorkConst.kEYU_ACCOUNT));
         Result wrong = call(r -> NetworkApi.networkWithregLoginByCode(activity, mobile, "x", null, "mobile", null, null, r));
         assertEquals("wrong verification code", wrong.failure.optString("msg"));
         assertEquals(mobileUid, uid());

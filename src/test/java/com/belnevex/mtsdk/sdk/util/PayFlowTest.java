@@ -27,9 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 public class PayFlowTest extends MtsdkTestBase {
@@ -70,8 +68,7 @@ public class PayFlowTest extends MtsdkTestBase {
     public void finishedOrderOfZeroIsDroppedAsLoopOrderFail() throws Exception {
         login("13800000002");
         String orderId = pay();
-        billedOrder(orderId).put("money", 0);
-        server.markPaid(orderId);
+        server.markPaid(orderId, 0);
         await(() -> !events("LoopOrderFail", orderId).isEmpty());
         assertEquals("0", events("LoopOrderFail", orderId).get(0).optString("currencyAmount"));
         assertEquals(-1, stored(orderId));
@@ -152,13 +149,5 @@ public class PayFlowTest extends MtsdkTestBase {
         return server.events().stream().filter(e -> name.equals(e.optString("event")))
                 .map(e -> e.optJSONObject("content")).filter(c -> orderId.equals(c.optString("orderId")))
                 .collect(Collectors.toList());
-    }
-
-    /** The billing stand-in's own record of an order, so a test can set what pay/check answers. */
-    @SuppressWarnings("unchecked")
-    private static JSONObject billedOrder(String orderId) throws Exception {
-        Field orders = BackendStandIn.class.getDeclaredField("orders");
-        orders.setAccessible(true);
-        return ((Map<String, JSONObject>) orders.get(server)).get(orderId);
     }
 }

@@ -52,7 +52,7 @@ public class MeritTapApi implements IBaseAds {
                         // Failure code and message go into the report. Any error while reporting
                         // is swallowed so the callback never throws.
                         ArrayMap<String, Object> extParams = new ArrayMap<>();
-                        extParams.put("code", i);
+                        extParams.put("code", String.valueOf(i));
                         extParams.put("msg", s);
                         MeritTool.reportContext("tap_int_init_fail", extParams);
                     } catch (Throwable t) {
