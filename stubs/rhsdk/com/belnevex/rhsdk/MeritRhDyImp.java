@@ -105,7 +105,8 @@ public class MeritRhDyImp implements IMerit {
 
     @Override
     public boolean hadChannelQuitUI() {
-        return false;
+        // exit answers by itself, without the SDK's exit dialog
+        return true;
     }
 
     @Override

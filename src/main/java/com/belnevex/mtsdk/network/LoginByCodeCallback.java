@@ -27,6 +27,16 @@ public class LoginByCodeCallback extends BaseApiCallback {
     }
 
     @Override
+    public void onSuccess(int statusCode, JSONObject response) {
+        // A refused token login drops the token, so the next login shows the login screen; a
+        // network failure (onFailure) keeps it.
+        if ("2".equals(from_type) && response.optInt("result") != 1) {
+            SPUtils.getInstance().put(NetWorkConst.kEYU_USER_TOKEN, "");
+        }
+        super.onSuccess(statusCode, response);
+    }
+
+    @Override
     public void onResult(JSONObject response) {
         storeLogin(response);
         // The phone number is the account name that MeritTool.getBBSUrl falls back to.

@@ -600,7 +600,7 @@ public class MeritDyImp implements IMerit{
     public String getChannelId() {
 
         if(meritImpNow != null){
-            meritImpNow.getChannelId();
+            return meritImpNow.getChannelId();
         }
 
         return TempData.CHANNEL_ID;
@@ -609,7 +609,7 @@ public class MeritDyImp implements IMerit{
     @Override
     public boolean hadChannelQuitUI() {
         if(meritImpNow != null){
-            meritImpNow.hadChannelQuitUI();
+            return meritImpNow.hadChannelQuitUI();
         }
         return false;
     }

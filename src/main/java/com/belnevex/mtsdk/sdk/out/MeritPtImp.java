@@ -314,6 +314,7 @@ public class MeritPtImp implements IMerit {
         SdkCore.getInstance().roleName = "";
         SdkCore.getInstance().serverId = "";
         SPUtils.getInstance().put(NetWorkConst.kEYU_USER_TOKEN, "");
+        SPUtils.getInstance().put(NetWorkConst.kEYU_ACCOUNT, "");
         if (null != swithApiCallBack) {
             swithApiCallBack.EyuApiSuccessCallBack(new JSONObject());
         }

@@ -81,6 +81,8 @@ public class MeritDyImpDyTest extends MtsdkTestBase {
         assertFalse(result.done());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(1, result.success.optInt("result"));
+        assertEquals("dymini", MeritFactory.getInstance().getChannelId());
+        assertTrue(MeritFactory.getInstance().hadChannelQuitUI());
     }
 
     @Test

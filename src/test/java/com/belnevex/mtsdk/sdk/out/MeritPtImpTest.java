@@ -200,6 +200,7 @@ public class MeritPtImpTest extends MtsdkTestBase {
         game.await();
         assertEquals("unknown or expired login token", game.failure.getString("msg"));
         assertTrue(relogin.isFinishing());
+        loginScreen(MeritAccountLoginActivity.class);
     }
 
     @Test
@@ -229,8 +230,10 @@ public class MeritPtImpTest extends MtsdkTestBase {
         Result switched = new Result();
         sdk.swithUser(switched);
         SPUtils.getInstance().put(NetWorkConst.kEYU_USER_TOKEN, "t");
+        SPUtils.getInstance().put(NetWorkConst.kEYU_ACCOUNT, "13800138000");
         sdk.logout(activity, "");
         assertEquals("", SPUtils.getInstance().getString(NetWorkConst.kEYU_USER_TOKEN));
+        assertEquals("", SPUtils.getInstance().getString(NetWorkConst.kEYU_ACCOUNT));
         assertEquals(0, switched.success.length());
 
         Map<String, String> role = new HashMap<>();
