@@ -26,7 +26,7 @@ public class RhInitHandler extends JsonResponseHandler {
     public void onFailure(int statusCode, String msg) {
         // retryCount is static and shared by every init request. With 3: the first failure leaves
         // 2 and retries, the second leaves 1 and retries, and the third leaves 0 and reports the
-        // error. Nothing here sets it back to 3.
+        // error. It is set back to 3 once a reply arrives or the error is reported.
         RhApi.decrementRetry();
         if (RhApi.retryCount >= 1){
 
@@ -35,6 +35,7 @@ public class RhInitHandler extends JsonResponseHandler {
             this.api.rhInit(activity,key);
 
         }else{
+            RhApi.retryCount = 3;
             // If a put throws, the partly filled object is still passed to the callback.
             JSONObject remoteErrorCode = new JSONObject();
 
@@ -58,6 +59,7 @@ public class RhInitHandler extends JsonResponseHandler {
     public void onSuccess(int statusCode, JSONObject response) {
         // The raw response is forwarded without checking its business result code.
         Logger.i( "rhinit"+response.toString());
+        RhApi.retryCount = 3;
 
         if (this.api.callBack!=null) {
             this.api.callBack.initResult(response);

@@ -94,9 +94,9 @@ public class RhPayInitHandler extends JsonResponseHandler {
                 }
             }
         } catch (Exception e) {
-            // Exceptions during parsing or ordering are only printed, and no payResult is
-            // delivered on that path.
+            // A reply that cannot be parsed or ordered fails the payment as a failed pay init does.
             e.printStackTrace();
+            onFailure(statusCode, String.valueOf(e));
         }
 
 

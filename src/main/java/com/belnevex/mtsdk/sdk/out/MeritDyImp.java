@@ -414,10 +414,11 @@ public class MeritDyImp implements IMerit{
                     break;
                 case MSGLOGIN:
                     reportToServer(mActivity,"loginStart",null);
-                    // Step two is performed by meritRhImp. Success sends the returned JSON to the
+                    // Step two is performed by meritImpNow: the rh implementation, or the platform
+                    // one when it could not be created. Success sends the returned JSON to the
                     // server init, whose response arrives in initResult. A null result stops the
                     // chain there.
-                    meritRhImp.login(mActivity, new MeritApiCallback() {
+                    meritImpNow.login(mActivity, new MeritApiCallback() {
                         @Override
                         public void EyuApiSuccessCallBack(JSONObject jsonObject) {
                             Log.i(TAG, "请求服务器初始化接口");

@@ -125,16 +125,16 @@ public class MeritPtImp implements IMerit {
                                     meritDialog.isHideCannel = true;
                                     meritDialog.show();
                                 }
-                                // The error report and the login-callback failure share one try
-                                // block. If the message is not JSON, neither one happens.
+                                // The error report needs the message to be JSON. The login
+                                // callback is told of the failure either way.
                                 try {
                                     JSONObject object = new JSONObject(error.getMessage());
                                     MeritTool.reportErrorEvent(GameSDKApi.gameActivity, "initFail", object);//初始化失败上报
-                                    if (GameSDKApi.loginApiCallback != null) {
-                                        GameSDKApi.loginApiCallback.EyuApiFailCallBack(error);
-                                    }
                                 } catch (Exception e) {
 
+                                }
+                                if (GameSDKApi.loginApiCallback != null) {
+                                    GameSDKApi.loginApiCallback.EyuApiFailCallBack(error);
                                 }
                             }
                         };

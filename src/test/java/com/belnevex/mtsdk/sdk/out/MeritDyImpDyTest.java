@@ -12,9 +12,11 @@ import android.app.Dialog;
 import com.belnevex.mtsdk.MeritReportEventName;
 import com.belnevex.mtsdk.MtsdkTestBase;
 import com.belnevex.mtsdk.R;
+import com.belnevex.mtsdk.core.base.bean.RhPayInitBean;
 import com.belnevex.mtsdk.dialog.NoticeDialog;
 import com.belnevex.mtsdk.entities.MeritPayModel;
 import com.belnevex.mtsdk.requests.NetWorkConst;
+import com.belnevex.mtsdk.rh.RhPayInitHandler;
 import com.belnevex.mtsdk.sdk.widget.MeritMessageDialog;
 import com.belnevex.mtsdk.user.SdkCore;
 import com.blankj.utilcode.util.SPUtils;
@@ -167,6 +169,12 @@ public class MeritDyImpDyTest extends MtsdkTestBase {
         Result refused = new Result();
         MeritFactory.getInstance().Pay(activity, refused);
         assertEquals("invalid money: 0", refused.await().failure.optString("msg"));
+
+        Result unreadable = new Result();
+        dy.payApiCallBack = unreadable;
+        new RhPayInitHandler(dy.rhNetWork, activity, new RhPayInitBean().create(activity))
+                .onSuccess(200, new JSONObject("{\"result\":1,\"data\":{\"pay_channel\":\"alipay\"}}"));
+        assertEquals(11028, unreadable.failure.optInt("result"));
     }
 
     @Test

@@ -226,6 +226,16 @@ public class MeritPtImpTest extends MtsdkTestBase {
     }
 
     @Test
+    public void fusionLoginWithoutPlugInOpensPtLoginScreen() {
+        MeritDyImp.getInstance().login(activity, game, false, false);
+        await(() -> PrivacyDialogState.isShow);
+        view(ShadowDialog.getLatestDialog(), "btnOk").performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(MeritAccountLoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void logoutReportPermissionAndToast() throws Exception {
         Result switched = new Result();
         sdk.swithUser(switched);
