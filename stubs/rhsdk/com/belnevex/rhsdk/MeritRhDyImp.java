@@ -75,8 +75,8 @@ public class MeritRhDyImp implements IMerit {
     }
 
     @Override
-    public void payResult(JSONObject jobn) {
-        lastPayResult = jobn;
+    public void payResult(JSONObject jsonObject) {
+        lastPayResult = jsonObject;
     }
 
     /**
@@ -114,8 +114,8 @@ public class MeritRhDyImp implements IMerit {
     }
 
     @Override
-    public void loginResult(JSONObject jobn) {
-        Log.i(TAG, "loginResult " + jobn);
+    public void loginResult(JSONObject jsonObject) {
+        Log.i(TAG, "loginResult " + jsonObject);
     }
 
     @Override

@@ -96,13 +96,13 @@ public class MeritTool {
         Logger.i(txt + "GameSDK-VERSION:" + activity.getString(ResourceUtil.getStringId(activity, "sdk_version")));
     }
 
-    public static String eyuAndroidId(String parambaseRequest) {
+    public static String eyuAndroidId(String rawAndroidId) {
         // Placeholder values (all-zero, "null", "unknown", blank) are normalised to "" so callers
         // can fall through to the next id source.
-        return TextUtils.isEmpty(parambaseRequest) || "0000000000000000".equals(parambaseRequest)
-                || "null".equals(parambaseRequest.toLowerCase()) ||
-                "unknown".equals(parambaseRequest.toLowerCase()) || TextUtils.isEmpty(parambaseRequest.trim()) ?
-                "" : parambaseRequest;
+        return TextUtils.isEmpty(rawAndroidId) || "0000000000000000".equals(rawAndroidId)
+                || "null".equals(rawAndroidId.toLowerCase()) ||
+                "unknown".equals(rawAndroidId.toLowerCase()) || TextUtils.isEmpty(rawAndroidId.trim()) ?
+                "" : rawAndroidId;
     }
 
     public static String eyuMacAddress(Context context) {
@@ -169,10 +169,10 @@ public class MeritTool {
     /**
      * 获取随即设备ID
      */
-    public static String getManagerUUid(String parambaseRequest) {
+    public static String getManagerUUid(String rawAndroidId) {
         // Priority is the given Android ID, then the OAID, then a random id. The random id is
         // model + 32 hex chars + current millis, and it differs on each call.
-        String androidId = eyuAndroidId(parambaseRequest);
+        String androidId = eyuAndroidId(rawAndroidId);
         if (!TextUtils.isEmpty(androidId)) {
             return androidId;
         }

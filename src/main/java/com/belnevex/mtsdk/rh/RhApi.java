@@ -35,25 +35,25 @@ public class RhApi {
      * Each request sends ts and d. The same ts string is passed to encryptTS, so both fields come
      * from one timestamp.
      */
-    public void rhInit(Activity activity, String mKey) {
+    public void rhInit(Activity activity, String requestJson) {
         String ts = String.valueOf(System.currentTimeMillis());
         ArrayMap<String, String> par = new ArrayMap<>();
         par.put("ts", ts);
-        par.put("d", Encryptor.encryptTS(mKey, ts));
+        par.put("d", Encryptor.encryptTS(requestJson, ts));
 
         HttpClient.requestPost(
                 com.belnevex.mtsdk.requests.NetHostConst.SDKAPI_URL+"init",
                 par,
                 "rhinit",
-                new RhInitHandler(this, activity, mKey));
+                new RhInitHandler(this, activity, requestJson));
 
 
     }
-    public void rhLogin(Activity activity,  String localUserAccount ) {
+    public void rhLogin(Activity activity,  String requestJson ) {
         String ts = String.valueOf(System.currentTimeMillis());
         ArrayMap<String, String> par = new ArrayMap<>();
         par.put("ts", ts);
-        par.put("d", Encryptor.encryptTS(localUserAccount, ts));
+        par.put("d", Encryptor.encryptTS(requestJson, ts));
 
         HttpClient.requestPost(
                 com.belnevex.mtsdk.requests.NetHostConst.USER_URL+"user/login",

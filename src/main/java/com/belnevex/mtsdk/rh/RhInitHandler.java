@@ -14,13 +14,13 @@ import org.json.JSONObject;
 
 public class RhInitHandler extends JsonResponseHandler {
     public final Activity activity;
-    public final String key;
+    public final String requestJson;
     public final RhApi api;
 
-    public RhInitHandler(RhApi rhApi, Activity activity, String key) {
+    public RhInitHandler(RhApi rhApi, Activity activity, String requestJson) {
         this.api = rhApi;
         this.activity = activity;
-        this.key = key;
+        this.requestJson = requestJson;
     }
     @Override
     public void onFailure(int statusCode, String msg) {
@@ -32,7 +32,7 @@ public class RhInitHandler extends JsonResponseHandler {
 
             Log.i(NetWorkConst.EYUTAG, "RHSDK_INIT断网重连还剩"+RhApi.retryCount+"次");
 
-            this.api.rhInit(activity,key);
+            this.api.rhInit(activity,requestJson);
 
         }else{
             RhApi.retryCount = 3;

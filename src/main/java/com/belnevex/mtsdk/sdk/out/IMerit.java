@@ -28,11 +28,11 @@ public interface IMerit {
 
     void login(Activity activity, MeritApiCallback callback, boolean isNeedUI, boolean isLandscape);
 
-    void loginResult(JSONObject jobn);
+    void loginResult(JSONObject jsonObject);
 
     void logout(Activity activity, String auth_code);
 
-    void payResult(JSONObject jobn);
+    void payResult(JSONObject jsonObject);
 
     void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
 

@@ -166,11 +166,11 @@ public class MeritDyImp implements IMerit{
                         // The second server step sends the ids from the init response as
                         // login_params, with the channel taken from the "EyuApplicatinChannel"
                         // meta-data.
-                        RhLoginBean rhPayInitBean = new RhLoginBean().create(mActivity);
-                        rhPayInitBean.user = new UserBean();
-                        rhPayInitBean.data.login_type = ResourceUtil.getMetaData(mActivity,"EyuApplicatinChannel");
-                        rhPayInitBean.data.login_params = map;
-                        rhNetWork.rhLogin(mActivity, GsonUtil.toJson(rhPayInitBean));
+                        RhLoginBean rhLoginBean = new RhLoginBean().create(mActivity);
+                        rhLoginBean.user = new UserBean();
+                        rhLoginBean.data.login_type = ResourceUtil.getMetaData(mActivity,"EyuApplicatinChannel");
+                        rhLoginBean.data.login_params = map;
+                        rhNetWork.rhLogin(mActivity, GsonUtil.toJson(rhLoginBean));
                     }else {
                         Log.i(TAG,"ptsdk 接口初始化失败");
                         Toast.makeText(mActivity,"" + entity.msg,Toast.LENGTH_SHORT).show();
@@ -749,9 +749,9 @@ public class MeritDyImp implements IMerit{
     }
 
     @Override
-    public void onPermissionResponsee(Activity activity, int i, String[] strings, int[] ints) {
+    public void onPermissionResponsee(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         if(meritImpNow != null){
-            meritImpNow.onPermissionResponsee(activity, i, strings, ints);
+            meritImpNow.onPermissionResponsee(activity, requestCode, permissions, grantResults);
         }
     }
 

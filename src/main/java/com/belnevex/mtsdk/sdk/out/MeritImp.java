@@ -180,7 +180,7 @@ public class MeritImp implements IMerit {
     }
 
     @Override
-    public void loginResult(JSONObject jobn) {
+    public void loginResult(JSONObject jsonObject) {
     }
 
     @Override
@@ -190,7 +190,7 @@ public class MeritImp implements IMerit {
     }
 
     @Override
-    public void payResult(JSONObject jobn) {
+    public void payResult(JSONObject jsonObject) {
     }
 
     @Override

@@ -299,7 +299,7 @@ public class MeritPtImp implements IMerit {
     }
 
     @Override
-    public void loginResult(JSONObject jobn) {
+    public void loginResult(JSONObject jsonObject) {
 
     }
 
@@ -321,7 +321,7 @@ public class MeritPtImp implements IMerit {
     }//注销
 
     @Override
-    public void payResult(JSONObject jobn) {
+    public void payResult(JSONObject jsonObject) {
 
     }
 

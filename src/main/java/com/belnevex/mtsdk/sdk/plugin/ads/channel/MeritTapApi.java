@@ -46,14 +46,14 @@ public class MeritTapApi implements IBaseAds {
             // reports its result.
             TapTapSdk.addInitCallback(new TapInitCallback() {
                 @Override
-                public void onInitFail(int i, String s) {
-                    Log.i(NetWorkConst.EYUTAG, "\u2705====Tap---onInitFail " + i + " " + s);
+                public void onInitFail(int code, String msg) {
+                    Log.i(NetWorkConst.EYUTAG, "\u2705====Tap---onInitFail " + code + " " + msg);
                     try {
                         // Failure code and message go into the report. Any error while reporting
                         // is swallowed so the callback never throws.
                         ArrayMap<String, Object> extParams = new ArrayMap<>();
-                        extParams.put("code", String.valueOf(i));
-                        extParams.put("msg", s);
+                        extParams.put("code", String.valueOf(code));
+                        extParams.put("msg", msg);
                         MeritTool.reportContext("tap_int_init_fail", extParams);
                     } catch (Throwable t) {
 
@@ -104,15 +104,15 @@ public class MeritTapApi implements IBaseAds {
     }
 
     @Override
-    public void customEvent(Context context, String s, JSONObject jsonObject) {
+    public void customEvent(Context context, String eventName, JSONObject args) {
     }
 
     @Override
-    public void setUserUniqueID(String s) {
+    public void setUserUniqueID(String id) {
         // Not wrapped in a try, unlike the other methods, so an exception or missing Tap SDK class
         // reaches the AdsManager caller.
-        TapTapEvent.setUserId(s, new JSONObject());
-        Log.i(NetWorkConst.EYUTAG, "\u2705====Tap--\u8bbe\u7f6eUID" + s);
+        TapTapEvent.setUserId(id, new JSONObject());
+        Log.i(NetWorkConst.EYUTAG, "\u2705====Tap--\u8bbe\u7f6eUID" + id);
     }
 
     @Override
