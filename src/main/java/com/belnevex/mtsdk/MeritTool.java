@@ -403,8 +403,7 @@ public class MeritTool {
     public static String getH5url(Activity activity) {
         String url = NetHostConst.SDKH5_URL + "account";
 
-        long timeStampl = System.currentTimeMillis();
-        String timeStamp = String.valueOf(timeStampl);
+        String timeStamp = String.valueOf(System.currentTimeMillis());
         String userId = SPUtils.getInstance().getString(NetWorkConst.kEYU_USER_ID);
         String inToken = SPUtils.getInstance().getString(NetWorkConst.kEYU_USER_TOKEN);
         //创建一个请求对象
@@ -441,7 +440,7 @@ public class MeritTool {
             // Custom layout and id looked up by name, so the host app must ship merit_toast_msg
             // with a tvMsg view.
             View layout = inflater.inflate(ResourceUtil.getLayoutId(context, "merit_toast_msg"), null);
-            TextView tv = (TextView) layout.findViewById(ResourceUtil.getId(context, "tvMsg"));
+            TextView tv = layout.findViewById(ResourceUtil.getId(context, "tvMsg"));
             tv.setText(msg);
 
             Toast toast = new Toast(context);

@@ -615,11 +615,10 @@ public class NetworkApi {
             baseLogRequest.user.user_id = MeritTool.getUserLoginName();
         }
         try {
-            String eventTemp = event;
             // Only these four pay-failure events take ids from MeritPayModel. They run after the
             // login-name assignment, so a non-empty MeritPayModel.uid replaces the login name for
             // these events.
-            if ("payCancel".equals(eventTemp) || "payFail".equals(eventTemp) || "payInitFail".equals(eventTemp) || "payOrderFail".equals(eventTemp)) {
+            if ("payCancel".equals(event) || "payFail".equals(event) || "payInitFail".equals(event) || "payOrderFail".equals(event)) {
                 if (!TextUtils.isEmpty(MeritPayModel.uid)) {
                     baseLogRequest.user.user_id = MeritPayModel.uid;
                 }

@@ -27,7 +27,7 @@ public class MeritAlertDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceUtil.getLayoutId(getContext(), "merit_dialog_loading"));
-        TextView tvLoadingMsg = (TextView) findViewById(ResourceUtil.getId(getContext(), "tvLoadingMsg"));
+        TextView tvLoadingMsg = findViewById(ResourceUtil.getId(getContext(), "tvLoadingMsg"));
         tvLoadingMsg.setText(message);
         tvLoadingMsg.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
     }

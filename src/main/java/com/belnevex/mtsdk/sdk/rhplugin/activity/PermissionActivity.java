@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -44,7 +45,7 @@ public class PermissionActivity extends MeritBaseSupportActivity {
         PermissionActivity.requestListener = requestListener;
         // Only API 23 to 28 starts the activity. On any other level the listener is called at once
         // and no permission is requested.
-        if (android.os.Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             Intent intent = new Intent(context, PermissionActivity.class);
             intent.putExtra(KEY_OPERATION, OPERATION_REQUEST_REQUIRED_PERMISSION);
             // NEW_TASK is needed because the context passed in may not be an Activity.
@@ -60,9 +61,8 @@ public class PermissionActivity extends MeritBaseSupportActivity {
     public final ArrayList getDeniedPermissions(Activity activity, String[] permissions) {
         ArrayList<String> deniedPermissions = new ArrayList<>();
         for (String permission : permissions) {
-            int i = activity.checkSelfPermission(permission);
-            // 0 is PackageManager.PERMISSION_GRANTED; any other result counts as denied.
-            if (i != 0) {
+            // Any result other than PERMISSION_GRANTED counts as denied.
+            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
             }
         }

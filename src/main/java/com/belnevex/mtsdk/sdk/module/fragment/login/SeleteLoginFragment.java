@@ -36,7 +36,7 @@ public class SeleteLoginFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Activity activity = getActivity();
         View view = inflater.inflate(ResourceUtil.getLayoutId(activity, "merit_fragment_select_login"), container, false);
-        etPhone = (EditText) view.findViewById(ResourceUtil.getId(activity, "etPhone"));
+        etPhone = view.findViewById(ResourceUtil.getId(activity, "etPhone"));
         view.findViewById(ResourceUtil.getId(activity, "btnGetCode")).setOnClickListener(this);
         view.findViewById(ResourceUtil.getId(activity, "btnWxLogin")).setOnClickListener(this);
         view.findViewById(ResourceUtil.getId(activity, "btnDyLogin")).setOnClickListener(this);

@@ -34,9 +34,9 @@ public class VCodeFragment extends Fragment {
         Activity activity = getActivity();
         phone = getArguments().getString(KEY_PHONE);
         View view = inflater.inflate(ResourceUtil.getLayoutId(activity, "merit_fragment_vcode"), container, false);
-        TextView tvCodePhone = (TextView) view.findViewById(ResourceUtil.getId(activity, "tvCodePhone"));
+        TextView tvCodePhone = view.findViewById(ResourceUtil.getId(activity, "tvCodePhone"));
         tvCodePhone.setText(activity.getString(ResourceUtil.getStringId(activity, "merit_vcode_sent"), phone));
-        inputView = (VerCodeInputView) view.findViewById(ResourceUtil.getId(activity, "vcInput"));
+        inputView = view.findViewById(ResourceUtil.getId(activity, "vcInput"));
         inputView.setOnInputCompleteListener(new VCodeInputListener(this));
         return view;
     }
